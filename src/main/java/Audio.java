@@ -24,7 +24,7 @@ public class Audio extends Form implements CommandListener {
 		this.setCommandListener(this);
 	}
 
-	public void commandAction(Command cmd, Displayable arg1) {
+	public void commandAction(Command cmd, Displayable displayable) {
 		if (cmd.getCommandType()==Command.OK){
 			midlet.audioLevel=volumeGauge.getValue();
 			midlet.displayMenu();

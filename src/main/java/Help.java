@@ -23,8 +23,8 @@ public class Help extends Form implements CommandListener {
 		this.setCommandListener(this);
 	}
 
-	public void commandAction(Command arg0, Displayable arg1) {
-		if (arg0.getCommandType()==Command.BACK){
+	public void commandAction(Command cmd, Displayable displayable) {
+		if (cmd.getCommandType()==Command.BACK){
 			midlet.displayMenu();
 		}
 

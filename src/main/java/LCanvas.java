@@ -185,7 +185,7 @@ public class LCanvas extends Canvas implements CommandListener {
 		repaint();
 	}
 
-	public void commandAction(Command cmd, Displayable arg1) {
+	public void commandAction(Command cmd, Displayable displayable) {
 		if (cmd.getCommandType() == Command.BACK) {
 			midlet.displayMenu();
 		}

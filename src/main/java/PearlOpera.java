@@ -42,7 +42,7 @@ public class PearlOpera extends MIDlet {
 	// Pauses the midlet
 	}
 
-	public void destroyApp(boolean arg0) {
+	public void destroyApp(boolean unconditional) {
 	// Ending the midlet
 	}
 
