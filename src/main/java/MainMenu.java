@@ -34,8 +34,7 @@ public class MainMenu extends Canvas implements Runnable {
 		running =true;
 		coverImage=cImage;
 		bottomY =320;
-        Thread t = new  Thread(this);
-        t.start();
+		new Thread(this).start();
 
 	}
 	
