@@ -113,7 +113,7 @@ public class MainMenu extends Canvas implements Runnable {
 
 		if (getGameAction(keyCode) == Canvas.UP)
 
-			selected = (Math.max(0, --selected));
+			selected = Math.max(0, --selected);
 
 		if (getGameAction(keyCode) == Canvas.DOWN)
 
